@@ -39,15 +39,15 @@ public class BookmarkActivity extends AppCompatActivity {
      * Keeps only rows flagged as bookmarks that have a URL, so the URL column is never null in the
      * results.
      */
-    private static final String BOOKMARK_SELECTION = "bookmark = 1 AND url IS NOT NULL";
-    private static final String[] BOOKMARK_PROJECTION = {"title", "url"};
-    private static final Uri BOOKMARKS_URI = Uri.parse("content://browser/bookmarks");
+    public static final String BOOKMARK_SELECTION = "bookmark = 1 AND url IS NOT NULL";
+    public static final String[] BOOKMARK_PROJECTION = {"title", "url"};
+    public static final Uri BOOKMARKS_URI = Uri.parse("content://browser/bookmarks");
 
     /**
      * These indexes follow the order of BOOKMARK_PROJECTION; reorder both together.
      */
-    static final int TITLE_COLUMN = 0;
-    static final int URL_COLUMN = 1;
+    public static final int TITLE_COLUMN = 0;
+    public static final int URL_COLUMN = 1;
     EditText lbl_text;
     private Cursor cursor;
     private AdView mAdmobView;

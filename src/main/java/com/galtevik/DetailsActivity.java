@@ -185,7 +185,7 @@ public class DetailsActivity extends AppCompatActivity {
      * Returns "UTF-8" as soon as a character lies above 0xFF. Otherwise it returns null, meaning
      * no specific encoding. For example, "é" (0xE9) gives null and "€" (0x20AC) gives "UTF-8".
      */
-    private static String guessAppropriateEncoding(CharSequence contents) {
+    public static String guessAppropriateEncoding(CharSequence contents) {
         // Very crude at the moment
         for (int i = 0; i < contents.length(); i++) {
             if (contents.charAt(i) > 0xFF) {

@@ -1,0 +1,4 @@
+package com.google.zxing.client.android.history;
+
+public final class HistoryManager {
+}
