@@ -10,11 +10,9 @@ import android.graphics.Typeface;
 public class Utils {
     // EmailActivity.onRequestPermissionsResult answers this request code as "case 126".
     public static final int RC_CONTACT = 126;
-    public static Typeface tf, tf_bold;
+    public static Typeface tf = Typeface.DEFAULT, tf_bold = Typeface.DEFAULT_BOLD;
 
     public Utils(Context context) {
-        tf = Typeface.DEFAULT;
-        tf_bold = Typeface.DEFAULT_BOLD;
     }
 
     /**

@@ -26,9 +26,11 @@ public final class BookmarkPickerActivity extends ListActivity {
         Cursor cursor = getContentResolver().query(BookmarkActivity.BOOKMARKS_URI,
                 BookmarkActivity.BOOKMARK_PROJECTION, BookmarkActivity.BOOKMARK_SELECTION, null, null);
         while (cursor.moveToNext()) {
-            titles.add(cursor.getString(BookmarkActivity.TITLE_COLUMN));
-            urls.add(cursor.getString(BookmarkActivity.URL_COLUMN));
-            rows.add(cursor.getString(BookmarkActivity.TITLE_COLUMN) + "\n" + cursor.getString(BookmarkActivity.URL_COLUMN));
+            String title = cursor.getString(BookmarkActivity.TITLE_COLUMN);
+            String url = cursor.getString(BookmarkActivity.URL_COLUMN);
+            titles.add(title);
+            urls.add(url);
+            rows.add(title + "\n" + url);
         }
         cursor.close();
         setListAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, rows));
