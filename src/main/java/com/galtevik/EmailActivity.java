@@ -171,9 +171,9 @@ EmailActivity extends AppCompatActivity {
     public void show_alert() {
         // The picker appears only when contacts hold at least one e-mail address. Otherwise the
         // no-email toast is shown.
-        if (getNameEmailDetails().size() > 0) {
+        if (mEmail_list.size() > 0) {
             AlertDialog.Builder builderSingle = new AlertDialog.Builder(this);
-            final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, getNameEmailDetails());
+            final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, mEmail_list);
 
             // The adapter is also kept in the arrayAdapter field.
             builderSingle.setAdapter(this.arrayAdapter = arrayAdapter, new DialogInterface.OnClickListener() {
@@ -283,6 +283,11 @@ EmailActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(com.google.zxing.Result result) {
 
+            // A screen turned while contacts loaded (API 26+) is destroyed, and its window can
+            // neither dismiss nor show a dialog any more.
+            if (isDestroyed()) {
+                return;
+            }
             mDialog.dismiss();
             show_alert();
 
@@ -292,9 +297,9 @@ EmailActivity extends AppCompatActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // After the settings screen started with RC_CONTACT, permission is checked again before
-        // the contact list is shown.
-        if (resultCode == RESULT_OK && requestCode == Utils.RC_CONTACT) {
+        // After the settings screen started with RC_CONTACT, which always answers RESULT_CANCELED,
+        // permission is checked again before the contact list is shown.
+        if (requestCode == Utils.RC_CONTACT) {
             if (EasyPermissions.hasPermissions(this, Manifest.permission.READ_CONTACTS)) {
                 showalert();
             }

@@ -145,7 +145,7 @@ public class GenerateUrlActivity extends AppCompatActivity implements LoadImageT
                 URL imgurl = new URL(img_url);
                 HttpURLConnection conn = (HttpURLConnection) imgurl.openConnection();
                 conn.setRequestMethod("GET");
-                conn.setDoOutput(true);
+                conn.setDoOutput(false);
                 conn.connect();
                 File dir=   new File(Environment.getExternalStorageDirectory() + "/"+getString(R.string.app_name_title_dnmoad));
                 if (!dir.exists()) {
@@ -159,10 +159,15 @@ public class GenerateUrlActivity extends AppCompatActivity implements LoadImageT
                 int bufferLength = 0;
                 // read returns -1 at end of stream, which ends the loop; only the bytes actually
                 // read are written.
-                while ((bufferLength = inputStream.read(buffer)) > 0) {
-                    fileOutput.write(buffer, 0, bufferLength);
+                try {
+                    while ((bufferLength = inputStream.read(buffer)) > 0) {
+                        fileOutput.write(buffer, 0, bufferLength);
+                    }
+                } finally {
+                    fileOutput.close();
+                    inputStream.close();
+                    conn.disconnect();
                 }
-                fileOutput.close();
                 // Returns the absolute path of the saved file on success; a malformed URL or any
                 // I/O failure falls through to return null.
                 return file.getAbsolutePath();
@@ -185,8 +190,11 @@ public class GenerateUrlActivity extends AppCompatActivity implements LoadImageT
         protected void onPostExecute(String resulturl) {
             super.onPostExecute(resulturl);
             // The dialog shown in onPreExecute is dismissed here whether the download succeeded or
-            // failed.
-            mProgress.dismiss();
+            // failed, unless the screen was destroyed meanwhile (turned on API 26+) and took the
+            // dialog's window with it.
+            if (!isDestroyed()) {
+                mProgress.dismiss();
+            }
             LogUtils.i("resulturl path "+resulturl);
             if(resulturl!=null) {
                 File file = new File(resulturl);

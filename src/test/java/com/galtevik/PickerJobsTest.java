@@ -1,6 +1,7 @@
 package com.galtevik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -150,5 +152,19 @@ public class PickerJobsTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + email.getPackageName(), settings.getDataString());
         assertEquals(email.getString(R.string.lbl_enable_permission), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void contactsStillLoadingWhenTheScreenTurns() {
+        addContact("1", "ann@example.org");
+        List<Runnable> loading = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(loading::add);
+        ActivityController<EmailActivity> screen = Robolectric.buildActivity(EmailActivity.class).setup();
+        answerPermission(screen.get(), 0);
+        screen.recreate();
+        loading.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        // On a phone the turned-away screen's window is gone, and showing the picker there crashes.
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
     }
 }
