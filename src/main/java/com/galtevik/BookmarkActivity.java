@@ -72,21 +72,21 @@ public class BookmarkActivity extends AppCompatActivity {
         tf_bold= Utils.tf_bold;
         util.Analytics(getResources().getString(R.string.lbl_encode_bookmark));
         con=new ConnectiveCheckingActivity(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setTitle(getString(R.string.lbl_encode_bookmark));
-        lbl_text=(EditText)findViewById(R.id.lbl_telephone);
-        btn_encode=(Button)findViewById(R.id.btn_encode);
+        lbl_text=findViewById(R.id.lbl_telephone);
+        btn_encode=findViewById(R.id.btn_encode);
         extra = getIntent().getExtras();
 
         lbl_text.setHint(getString(R.string.bookmark_picker_name));
-        btn_pick_contact=(Button)findViewById(R.id.btn_pick_contact);
+        btn_pick_contact=findViewById(R.id.btn_pick_contact);
         lbl_text.setTypeface(tf);
         btn_pick_contact.setTypeface(tf_bold);
         btn_encode.setTypeface(tf_bold);
-        mAdmobView = (AdView) findViewById(R.id.banner_container);
+        mAdmobView = findViewById(R.id.banner_container);
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
         mAdmobView.loadAd(adRequest);
 

@@ -48,7 +48,7 @@ public class DetailsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_details);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         
         util = new Utils(this);
@@ -62,7 +62,7 @@ public class DetailsActivity extends AppCompatActivity {
         desc = extra.getString("page_desc");
         label = extra.getString("page_label");
         title = extra.getString("page_title");
-        mAdmobView = (AdView) findViewById(R.id.banner_container);
+        mAdmobView = findViewById(R.id.banner_container);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("YOUR_TEST_DEVICE_ID")
                 .build();

@@ -67,15 +67,15 @@ public class GenerateUrlActivity extends AppCompatActivity implements LoadImageT
         tf = util.tf;
         tf_bold = util.tf_bold;
         con = new ConnectiveCheckingActivity(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setTitle(getString(R.string.decode_url));
-        edit_url = (EditText) findViewById(R.id.edit_url);
-        btn_download = (Button) findViewById(R.id.btn_url);
-        mAdmobView = (AdView) findViewById(R.id.banner_container);
+        edit_url = findViewById(R.id.edit_url);
+        btn_download = findViewById(R.id.btn_url);
+        mAdmobView = findViewById(R.id.banner_container);
         AdRequest adRequestNew = new AdRequest.Builder()
                 .addTestDevice("8DE08E3FE27CB0B38FDC57DE7AFAA3AD").build();
 

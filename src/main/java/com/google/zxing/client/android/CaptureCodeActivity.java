@@ -31,7 +31,7 @@ public class CaptureCodeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_result);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -40,7 +40,7 @@ public class CaptureCodeActivity extends AppCompatActivity {
         Bitmap bitmap = bytes != null
                 ? BitmapFactory.decodeByteArray(bytes, 0, bytes.length)
                 : BitmapFactory.decodeFile(intent.getStringExtra("img_fullpath"));
-        TextView contents = (TextView) findViewById(R.id.tv_contents);
+        TextView contents = findViewById(R.id.tv_contents);
         // A download that is no image decodes to no bitmap.
         Result result = bitmap == null ? null : decode(bitmap);
         if (result == null) {
