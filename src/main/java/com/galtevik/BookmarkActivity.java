@@ -63,7 +63,7 @@ public class BookmarkActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Portrait is forced only below API 26; from API 26 on, the orientation is left unlocked.
-        if(android.os.Build.VERSION.SDK_INT<26) {
+        if(android.os.Build.VERSION.SDK_INT<android.os.Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setContentView(R.layout.phone_layout);
@@ -95,7 +95,7 @@ public class BookmarkActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // The browser bookmarks provider is not available from Android 6.0 on
-                if(android.os.Build.VERSION.SDK_INT>=23){
+                if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.M){
                     Toast.makeText(BookmarkActivity.this,getString(R.string.not_available),Toast.LENGTH_SHORT).show();
                 }else{
                     Intent intent = new Intent(Intent.ACTION_PICK);

@@ -6,6 +6,7 @@ import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -310,13 +311,12 @@ EmailActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(final int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 126:
+            case Utils.RC_CONTACT:
                 // an interrupted request delivers no results
                 if (grantResults.length == 0) {
                     break;
                 }
-                // 0 is PackageManager.PERMISSION_GRANTED.
-                if (grantResults[0] == 0) {
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (EasyPermissions.hasPermissions(this, Manifest.permission.READ_CONTACTS)) {
                         showalert();
                     }

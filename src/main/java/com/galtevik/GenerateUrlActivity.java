@@ -57,7 +57,7 @@ public class GenerateUrlActivity extends AppCompatActivity implements LoadImageT
         super.onCreate(savedInstanceState);
         // Portrait is forced only below API 26; from API 26 on, the orientation is left as
         // declared elsewhere.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }

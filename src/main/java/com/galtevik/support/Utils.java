@@ -8,7 +8,6 @@ import android.graphics.Typeface;
  * logging and short toasts.
  */
 public class Utils {
-    // EmailActivity.onRequestPermissionsResult answers this request code as "case 126".
     public static final int RC_CONTACT = 126;
     public static Typeface tf = Typeface.DEFAULT, tf_bold = Typeface.DEFAULT_BOLD;
 
