@@ -181,11 +181,9 @@ public class BookmarkActivity extends AppCompatActivity {
 
             do {
 
-                String bmTitle;
                 String title = cursor.getString(TITLE_COLUMN);
                 String url = cursor.getString(URL_COLUMN);
-                bmTitle=title+"\n"+url;
-                names.add(bmTitle);
+                names.add(title+"\n"+url);
 
             } while (cursor.moveToNext());
 

@@ -73,9 +73,6 @@ public class DetailsActivity extends AppCompatActivity {
         // This launcher icon is kept when key matches none of the formats listed below.
         int id = R.drawable.ic_launcher;
 
-        if (type.equals("history")) {
-
-        }
         getSupportActionBar().setTitle(" " + getString(R.string.create_code, extra.getString("page_title")));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
@@ -353,13 +350,11 @@ public class DetailsActivity extends AppCompatActivity {
         int num = 10;
         mTotal = mTotal + mEven + Integer.parseInt(code.substring(12, 13));
 
-        // The int remainder is cast to float, and since the cast is exact, the comparison with 0
-        // below is exact too.
-        float x1 = (float) (mTotal % num);
+        int remainder = mTotal % num;
 
-        LogUtils.i(x1 + "  mTotal " + (x1 * num));
+        LogUtils.i(remainder + "  mTotal " + (remainder * num));
 
-        if (x1 == 0) {
+        if (remainder == 0) {
             return true;
         } else {
             return false;
@@ -406,11 +401,11 @@ public class DetailsActivity extends AppCompatActivity {
         int num = 10;
         mTotal = mTotal + mEven + Integer.parseInt(code.substring(11, 12));
 
-        float x1 = (float) (mTotal % num);
+        int remainder = mTotal % num;
 
-        LogUtils.i(x1 + "  mTotal " + (x1 * num));
+        LogUtils.i(remainder + "  mTotal " + (remainder * num));
 
-        if (x1 == 0) {
+        if (remainder == 0) {
             return true;
         } else {
             return false;

@@ -323,8 +323,6 @@ EmailActivity extends AppCompatActivity {
 
                 } else {
 
-                    Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                            Uri.fromParts("package", getPackageName(), null)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // After a denial, the user is sent to this app's settings page to enable the
                     // permission there. The return comes back to onActivityResult with RC_CONTACT.
                     Intent i = new Intent();

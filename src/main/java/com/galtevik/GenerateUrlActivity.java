@@ -64,8 +64,8 @@ public class GenerateUrlActivity extends AppCompatActivity implements LoadImageT
         setContentView(R.layout.activity_urlgenerate);
         util = new Utils(this);
         util.Analytics(getResources().getString(R.string.decode_url));
-        tf = util.tf;
-        tf_bold = util.tf_bold;
+        tf = Utils.tf;
+        tf_bold = Utils.tf_bold;
         con = new ConnectiveCheckingActivity(this);
         Toolbar toolbar = findViewById(R.id.toolbar);
 
@@ -204,7 +204,6 @@ public class GenerateUrlActivity extends AppCompatActivity implements LoadImageT
                 String[] split = resulturl.split("/");
                 String picturename = split[split.length-1];
                 LogUtils.i("picturepath "+picturepath+"name"+picturename);
-                GenerateUrlActivity gene=GenerateUrlActivity.this;
                 Intent intent=new Intent(GenerateUrlActivity.this, CaptureCodeActivity.class);
                 intent.putExtra("type",
                         "decodeurlimage");
