@@ -122,9 +122,9 @@ public class DetailsActivity extends AppCompatActivity {
                 // toast.
                 String text = binding.etCodeName.getText().toString().trim();
                 if (!text.equals("")) {
-                    // On failure, getState has already set an error on the field, so nothing more
-                    // happens here.
-                    if(getState(text)) {
+                    // On failure, isValidForFormat has already set an error on the field, so
+                    // nothing more happens here.
+                    if(isValidForFormat(text)) {
                         Intent intent = new Intent("com.google.zxing.client.android.ENCODE");
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.putExtra("ENCODE_TYPE", "TEXT_TYPE");
@@ -198,7 +198,7 @@ public class DetailsActivity extends AppCompatActivity {
      * check digit. CODABAR needs A-D at both ends and valid characters between. The 2-D formats
      * and CODE_128 accept any non-empty text.
      */
-    public boolean getState(String text) {
+    public boolean isValidForFormat(String text) {
         LogUtils.i(" lable " + text.length());
 
         if (key.equals("ITF")) {
@@ -268,8 +268,8 @@ public class DetailsActivity extends AppCompatActivity {
 
                     if (text.endsWith("A") || text.endsWith("B") || text.endsWith("C") || text.endsWith("D")) {
                         if (text.length() > 2) {
-                            String newword = text.substring(1, text.length()-1);
-                            if (isValidCodebar(newword)) {
+                            String middle = text.substring(1, text.length()-1);
+                            if (isValidCodabar(middle)) {
                                 return true;
                             } else {
                                 // There is no return here, so this path ends at the final return
@@ -416,9 +416,9 @@ public class DetailsActivity extends AppCompatActivity {
 
     /**
      * Every character must be a digit or one of - + $ : / . to pass. An empty msg returns true,
-     * but getState only calls this with at least one character.
+     * but isValidForFormat only calls this with at least one character.
      */
-    public boolean isValidCodebar(String msg) {
+    public boolean isValidCodabar(String msg) {
         String[] list = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "0", "-", "+", "$", ":", "/", "."};
         // This only logs whether the whole msg equals a single allowed symbol.
         LogUtils.i(msg + " bob " + Arrays.asList(list).contains(msg));

@@ -110,10 +110,10 @@ EmailActivity extends AppCompatActivity {
                     if (!EasyPermissions.hasPermissions(EmailActivity.this, Manifest.permission.READ_CONTACTS)) {
                         ActivityCompat.requestPermissions(EmailActivity.this, new String[]{Manifest.permission.READ_CONTACTS}, Utils.RC_CONTACT);
                     } else {
-                        showalert();
+                        loadEmails();
                     }
                 } else {
-                    showalert();
+                    loadEmails();
                 }
             }
         });
@@ -163,8 +163,8 @@ EmailActivity extends AppCompatActivity {
     /**
      * Runs the contact query off the UI thread. The picker opens in onPostExecute.
      */
-    public void showalert() {
-        (new EmailActivity.getEmail()).execute();
+    public void loadEmails() {
+        new LoadEmailsTask().execute();
 
     }
 
@@ -202,9 +202,9 @@ EmailActivity extends AppCompatActivity {
         // next contact. READ_CONTACTS is required.
         ArrayList<String> emailAddressList = new ArrayList<String>();
 
-        ContentResolver ContentResolver1 = getContentResolver();
+        ContentResolver resolver = getContentResolver();
         Cursor cursor =
-                ContentResolver1.query(
+                resolver.query(
                         ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
 
         if (cursor.getCount() > 0) {
@@ -214,22 +214,22 @@ EmailActivity extends AppCompatActivity {
                         cursor.getString(
                                 cursor.getColumnIndex(ContactsContract.Contacts._ID));
 
-                Cursor cur1 =
-                        ContentResolver1.query(
+                Cursor emailCursor =
+                        resolver.query(
                                 ContactsContract.CommonDataKinds.Email.CONTENT_URI, null,
                                 ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?",
                                 new String[]{id}, null);
-                while (cur1.moveToNext()) {
+                while (emailCursor.moveToNext()) {
                     //to get the contact names
-                    String name = cur1.getString(cur1.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+                    String name = emailCursor.getString(emailCursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                     LogUtils.i("Name :" + name);
-                    String email = cur1.getString(cur1.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
+                    String email = emailCursor.getString(emailCursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
                     LogUtils.i("Email" + email);
                     if (email != null) {
                         emailAddressList.add(email);
                     }
                 }
-                cur1.close();
+                emailCursor.close();
             }
         }
         cursor.close();
@@ -261,7 +261,7 @@ EmailActivity extends AppCompatActivity {
      * The Result type is never produced; doInBackground always returns null. The non-cancelable
      * dialog blocks input while contacts load.
      */
-    public class getEmail extends AsyncTask<Void, String, com.google.zxing.Result> {
+    public class LoadEmailsTask extends AsyncTask<Void, String, com.google.zxing.Result> {
         ProgressDialog mDialog;
 
         @Override
@@ -302,7 +302,7 @@ EmailActivity extends AppCompatActivity {
         // permission is checked again before the contact list is shown.
         if (requestCode == Utils.RC_CONTACT) {
             if (EasyPermissions.hasPermissions(this, Manifest.permission.READ_CONTACTS)) {
-                showalert();
+                loadEmails();
             }
         }
     }
@@ -318,7 +318,7 @@ EmailActivity extends AppCompatActivity {
                 }
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (EasyPermissions.hasPermissions(this, Manifest.permission.READ_CONTACTS)) {
-                        showalert();
+                        loadEmails();
                     }
 
                 } else {

@@ -126,12 +126,12 @@ public class GenerateUrlActivity extends AppCompatActivity implements LoadImageT
         LogUtils.i("surl "+surl);
         // Each click starts a new task, so repeated clicks download the URL again into separate
         // files.
-        myAsyncTask my= new myAsyncTask(surl);
-        my.execute();
+        DownloadTask task= new DownloadTask(surl);
+        task.execute();
     }
-    class myAsyncTask extends AsyncTask<Void,Void,String>{
+    class DownloadTask extends AsyncTask<Void,Void,String>{
          String img_url;
-        public myAsyncTask(String img_url){
+        public DownloadTask(String img_url){
             this.img_url=img_url;
         }
         @Override

@@ -98,7 +98,7 @@ public class EncodeJobsTest {
         for (Object[] c : cases) {
             details.key = (String) c[0];
             details.binding.etCodeName.setError(null);
-            boolean passes = details.getState((String) c[1]);
+            boolean passes = details.isValidForFormat((String) c[1]);
             CharSequence error = details.binding.etCodeName.getError();
             if (c[2] == null) {
                 assertTrue(c[0] + " " + c[1], passes);
@@ -112,7 +112,7 @@ public class EncodeJobsTest {
 
     @Test
     public void encodeScreenRefusesTextItsFormatCannotHold() {
-        // getState lets an odd-length ITF pass; zxing can only encode digit pairs.
+        // isValidForFormat lets an odd-length ITF pass; zxing can only encode digit pairs.
         DetailsActivity details = details("ITF");
         type(details, R.id.et_code_name, "12345");
         details.findViewById(R.id.btn_encode).performClick();
