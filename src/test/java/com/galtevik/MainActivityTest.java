@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J0, the start: also the README's start command. */
+/** The start: also the README's start command. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Test

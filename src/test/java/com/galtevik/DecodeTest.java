@@ -30,9 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
 
-/** J7, J8: an image from a URL, or a loaded bitmap, ends on the decode screen. */
+/** An image from a URL, or a loaded bitmap, ends on the decode screen. */
 @RunWith(RobolectricTestRunner.class)
-public class DecodeJobsTest {
+public class DecodeTest {
     private static final String CONTENTS = "https://example.org/from-an-image";
     private HttpServer server;
     private GenerateUrlActivity generate;

@@ -22,9 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1, J4, J5: typed text ends as a barcode on the encode screen. */
+/** Typed text ends as a barcode on the encode screen. */
 @RunWith(RobolectricTestRunner.class)
-public class EncodeJobsTest {
+public class EncodeTest {
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }

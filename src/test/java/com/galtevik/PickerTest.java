@@ -39,9 +39,9 @@ import java.util.List;
 import stubs.BrowserBookmarksProvider;
 import stubs.ContactsProvider;
 
-/** J2, J3, J6: a bookmark or a contact's address is picked, then encoded. */
+/** A bookmark or a contact's address is picked, then encoded. */
 @RunWith(RobolectricTestRunner.class)
-public class PickerJobsTest {
+public class PickerTest {
     private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 
     @Before
